@@ -16,7 +16,7 @@ public class LDAPcon extends Applet {
 	String IPPER, PAGEOUT, MAQ, DOM;
 
 	public void init() {
-		IPBIEN = false;
+		IPBIEN = true;
 		conLDAP = false;
 		code = getParameter("code1").trim();
 		IP = getParameter("IP").trim();
@@ -27,7 +27,7 @@ public class LDAPcon extends Applet {
 		PAGEOUT = getParameter("PAGEOUT").trim();
 		DOM = getParameter("DOM").toLowerCase().trim();
 
-		MAQ = System.getenv("USERDOMAIN").toLowerCase().trim();
+		MAQ = System.getenv().getOrDefault("USERDOMAIN", "").toLowerCase().trim();
 
 		try {
 			s = new Socket(IPSERVER, 80);
