@@ -56,16 +56,16 @@ public class LDAPcon extends Applet {
 		System.out.println("HASTA ACA VOY BIEN");
 
 		if (conLDAP) {
-			String[] IPSERVER2 = IPPER.split("\\.");
-			System.out.println("HASTA ACA LLEGUE " + IPSERVER2.length + " "
+			String[] IPPER2 = IPPER.split("\\.");
+			System.out.println("HASTA ACA LLEGUE " + IPPER2.length + " "
 					+ IPPER);
 			String[] IP2 = IP.split("\\.");
 			System.out.println("HASTA ACA LLEGUE 2" + IP2.length + " " + IP);
 
 			// Each octet of the allowed pattern must match the client IP; "*" matches anything
-			for (int x = 0; x < IPSERVER2.length; x++) {
-				if (!IPSERVER2[x].equals("*")) {
-					if (x < IP2.length && IPSERVER2[x].equals(IP2[x])) {
+			for (int x = 0; x < IPPER2.length; x++) {
+				if (!IPPER2[x].equals("*")) {
+					if (x < IP2.length && IPPER2[x].equals(IP2[x])) {
 						IPBIEN = true;
 						System.out.println("ESTOY BIEN " + x);
 					} else {
