@@ -66,7 +66,6 @@ public class LDAPcon extends Applet {
 			for (int x = 0; x < IPPER2.length; x++) {
 				if (!IPPER2[x].equals("*")) {
 					if (x < IP2.length && IPPER2[x].equals(IP2[x])) {
-						IPBIEN = true;
 						System.out.println("ESTOY BIEN " + x);
 					} else {
 						IPBIEN = false;
